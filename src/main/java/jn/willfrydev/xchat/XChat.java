@@ -12,7 +12,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Level;
 
-import jn.willfrydev.xchat.bstats.bukkit.Metrics;
 import jn.willfrydev.xchat.commands.AnnounceCommand;
 import jn.willfrydev.xchat.commands.ChatColorAdminCommand;
 import jn.willfrydev.xchat.commands.ChatColorGUI;
@@ -40,6 +39,7 @@ import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 import net.milkbowl.vault.chat.Chat;
 import net.milkbowl.vault.economy.Economy;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -179,7 +179,8 @@ public final class XChat extends JavaPlugin {
     private void registerCommands() {
         // Comandos Principales
         getCommand("xchat").setExecutor(new XChatCommand(this));
-        getCommand("ignore").setExecutor(new IgnoreCommand(this));
+        IgnoreCommand ignoreCommand = new IgnoreCommand(this);
+        getCommand("ignore").setExecutor(ignoreCommand);
 
         // Comandos Sociales
         getCommand("msg").setExecutor(new MessageCommand(this));
@@ -204,7 +205,7 @@ public final class XChat extends JavaPlugin {
         // Autocompletado
         XChatTabCompleter tabCompleter = new XChatTabCompleter();
         getCommand("xchat").setTabCompleter(tabCompleter);
-        getCommand("ignore").setTabCompleter(tabCompleter);
+        getCommand("ignore").setTabCompleter(ignoreCommand);
         getCommand("msg").setTabCompleter(tabCompleter);
         getCommand("chatcoloradmin").setTabCompleter(tabCompleter);
         getCommand("ping").setTabCompleter(tabCompleter);

@@ -1,0 +1,8 @@
+// Stand-in for Paper's Material: the items that config.yml names.
+package org.bukkit;
+
+public enum Material {
+    WHITE_WOOL, ORANGE_WOOL, MAGENTA_WOOL, LIGHT_BLUE_WOOL, YELLOW_WOOL, LIME_WOOL, PINK_WOOL, GRAY_WOOL,
+    LIGHT_GRAY_WOOL, CYAN_WOOL, PURPLE_WOOL, BLUE_WOOL, BROWN_WOOL, GREEN_WOOL, RED_WOOL, BLACK_WOOL,
+    BLUE_CONCRETE, RED_CONCRETE
+}
