@@ -8,22 +8,17 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.logging.Handler;
-import java.util.logging.Level;
-import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import net.kyori.adventure.text.Component;
@@ -37,8 +32,6 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
-import org.bukkit.command.TabCompleter;
-import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -46,8 +39,6 @@ import org.bukkit.event.command.UnknownCommandEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
@@ -63,34 +54,19 @@ public final class Host implements Server, PluginManager, ServicesManager, Bukki
 
     private final File root;
     private final PrintStream out;
-    private final Map<String, Plugin> plugins = new LinkedHashMap<>();
+    private final Map<String, Plugin> plugins = new HashMap<>();
     private final Map<Class<?>, Object> services = new HashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
-    private final List<Object[]> handlers = new ArrayList<>();
+    private final List<Map.Entry<Method, Listener>> handlers = new ArrayList<>();
     private final List<Task> tasks = new ArrayList<>();
     private final Map<String, Person> people = new LinkedHashMap<>();
     private final Chat chat = new Chat();
-    private final Bank bank = new Bank();
+    private final Map<UUID, Double> balances = new HashMap<>();
     private final CommandSender console = new CommandSender() {
-        @Override
-        public void sendMessage(String message) {
-            print("Console", message);
-        }
-
-        @Override
-        public void sendMessage(Component message) {
-            print("Console", message);
-        }
-
-        @Override
-        public String getName() {
-            return "CONSOLE";
-        }
-
-        @Override
-        public boolean hasPermission(String name) {
-            return true;
-        }
+        @Override public void sendMessage(String message) { print("Console", message); }
+        @Override public void sendMessage(Component message) { print("Console", message); }
+        @Override public String getName() { return "CONSOLE"; }
+        @Override public boolean hasPermission(String name) { return true; }
     };
     private JavaPlugin plugin;
     private long tick;
@@ -104,11 +80,19 @@ public final class Host implements Server, PluginManager, ServicesManager, Bukki
             plugins.put("Vault", new JavaPlugin() { });
             plugins.put("PlaceholderAPI", new JavaPlugin() { });
             services.put(Chat.class, chat);
-            services.put(Economy.class, bank);
+            services.put(Economy.class, new Economy() {
+                @Override public boolean has(OfflinePlayer player, double amount) {
+                    return balances.getOrDefault(player.getUniqueId(), 0.0) >= amount;
+                }
+                @Override public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
+                    return new EconomyResponse(balances.merge(player.getUniqueId(), -amount, Double::sum));
+                }
+            });
         }
     }
 
     public static void main(String[] args) throws Exception {
+        System.setProperty("java.util.logging.SimpleFormatter.format", "[%3$s] %4$s %5$s%6$s%n");
         Host host = new Host(new File("."), true, System.out);
         host.load(new URLClassLoader(new URL[] {new File(args[0]).toURI().toURL()}, Host.class.getClassLoader()));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -119,7 +103,7 @@ public final class Host implements Server, PluginManager, ServicesManager, Bukki
                 e.printStackTrace(System.out);
             }
         }
-        host.disable();
+        host.plugin.setEnabled(false);
     }
 
     /** Loads the plug-in whose plugin.yml the loader holds, and enables it. */
@@ -135,39 +119,17 @@ public final class Host implements Server, PluginManager, ServicesManager, Bukki
             commands.put(name, command);
             for (Object alias : (List<?>) properties.getOrDefault("aliases", List.of())) commands.put(alias.toString(), command);
         });
-        Logger logger = Logger.getAnonymousLogger();
-        logger.setUseParentHandlers(false);
-        logger.addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                String level = record.getLevel() == Level.INFO ? "" : record.getLevel() + " ";
-                print(description.getName(), level + record.getMessage() + (record.getThrown() == null ? "" : " " + record.getThrown()));
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        });
         plugin = (JavaPlugin) loader.loadClass(description.getMain()).getConstructor().newInstance();
-        plugin.init(this, description, new File(root, "plugins/" + description.getName()), logger);
+        plugin.init(this, description, new File(root, "plugins/" + description.getName()), Logger.getLogger(description.getName()));
         plugins.put(description.getName(), plugin);
         plugin.setEnabled(true);
         return plugin;
-    }
-
-    public void disable() {
-        plugin.setEnabled(false);
     }
 
     /** Runs one console line; README lists them. */
     public void line(String line) {
         String[] words = line.trim().split(" ", 4);
         switch (words[0]) {
-            case "" -> { }
             case "join" -> {
                 Person person = person(words[1]);
                 person.online = true;
@@ -179,20 +141,16 @@ public final class Host implements Server, PluginManager, ServicesManager, Bukki
             case "op" -> person(words[1]).op = true;
             case "perm" -> person(words[1]).permissions.add(words[2]);
             case "tab" -> {
-                String[] parts = line.trim().split(" ", 3)[2].substring(1).split(" ", -1);
+                String[] parts = line.split(" ", 3)[2].substring(1).split(" ", -1);
                 PluginCommand command = commands.get(parts[0].toLowerCase());
-                TabCompleter completer = command == null ? null : command.getTabCompleter();
-                print(words[1], "tab: " + (completer == null ? null
-                        : completer.onTabComplete(person(words[1]), command, parts[0], Arrays.copyOfRange(parts, 1, parts.length))));
+                print(words[1], "tab: " + (command == null || command.getTabCompleter() == null ? null : command.getTabCompleter()
+                        .onTabComplete(person(words[1]), command, parts[0], Arrays.copyOfRange(parts, 1, parts.length))));
             }
             case "click" -> {
                 Person person = person(words[1]);
                 if (person.view != null) fire(new InventoryClickEvent(person.view, person, Integer.parseInt(words[2])));
             }
-            case "money" -> {
-                Person person = person(words[1]);
-                print("Vault", person.getName() + ": " + bank.deposit(person, Double.parseDouble(words[2])).balance);
-            }
+            case "money" -> print("Vault", words[1] + ": " + balances.merge(person(words[1]).getUniqueId(), Double.parseDouble(words[2]), Double::sum));
             case "group" -> chat.setGroup(words[1], words[2], words.length > 3 ? words[3] : "");
             case "wait" -> {
                 for (int i = 0; i < Double.parseDouble(words[1]) * 20; i++) tick();
@@ -201,46 +159,36 @@ public final class Host implements Server, PluginManager, ServicesManager, Bukki
                 String text = line.trim().substring(words[0].length()).trim();
                 if (words[0].startsWith("/")) dispatch(console, line.trim().substring(1));
                 else if (text.startsWith("/")) dispatch(person(words[0]), text.substring(1));
-                else chat(person(words[0]), text);
+                else if (!text.isEmpty()) chat(person(words[0]), text);
             }
         }
     }
 
-    private Person person(String name) {
-        return people.computeIfAbsent(name, key -> new Person(this, key));
-    }
+    private Person person(String name) { return people.computeIfAbsent(name, key -> new Person(this, key)); }
 
+    /** Unless a listener cancels the chat event, the host shows the line itself. */
     private void chat(Person person, String message) {
         AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(person, message);
         fire(event);
-        if (event.isCancelled()) return;
-        Component line = Component.text("<" + person.getName() + "> " + message);
-        getOnlinePlayers().forEach(player -> player.sendMessage(line));
-        console.sendMessage(line);
+        if (!event.isCancelled()) broadcast(Component.text("<" + person.getName() + "> " + message));
     }
 
     /** Runs a command line (without its slash) by name or alias; an unknown one fires UnknownCommandEvent. */
     boolean dispatch(CommandSender sender, String commandLine) {
         String[] parts = commandLine.split(" ");
         PluginCommand command = commands.get(parts[0].toLowerCase());
-        if (command == null) {
-            UnknownCommandEvent event = new UnknownCommandEvent(sender, commandLine, Component.text("Unknown command. Type \"/help\" for help."));
-            fire(event);
-            if (event.message() != null) sender.sendMessage(event.message());
-            return false;
-        }
-        return command.getExecutor().onCommand(sender, command, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
+        if (command != null) return command.getExecutor().onCommand(sender, command, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
+        UnknownCommandEvent event = new UnknownCommandEvent(commandLine, Component.text("Unknown command. Type \"/help\" for help."));
+        fire(event);
+        if (event.message() != null) sender.sendMessage(event.message());
+        return false;
     }
 
     private void fire(Event event) {
-        for (Object[] handler : new ArrayList<>(handlers)) {
-            Method method = (Method) handler[1];
-            if (!method.getParameterTypes()[0].isInstance(event)) continue;
+        for (Map.Entry<Method, Listener> handler : new ArrayList<>(handlers)) {
             try {
-                method.invoke(handler[0], event);
-            } catch (InvocationTargetException e) {
-                throw new IllegalStateException(e.getCause());
-            } catch (IllegalAccessException e) {
+                if (handler.getKey().getParameterTypes()[0].isInstance(event)) handler.getKey().invoke(handler.getValue(), event);
+            } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -259,127 +207,62 @@ public final class Host implements Server, PluginManager, ServicesManager, Bukki
                 task.runnable.run();
                 task.due += task.period;
             }
-            if (task.cancelled || task.period <= 0 && task.due <= tick) tasks.remove(task);
+            if (task.cancelled || task.due <= tick) tasks.remove(task);
         }
     }
 
-    void print(String who, String text) {
-        out.println("[" + who + "] " + text.replace('§', '&'));
-    }
-
-    void print(String who, Component text) {
-        print(who, AMPERSAND.serialize(text));
-    }
-
-    @Override
-    public PluginManager getPluginManager() {
-        return this;
-    }
-
-    @Override
-    public ServicesManager getServicesManager() {
-        return this;
-    }
-
-    @Override
-    public BukkitScheduler getScheduler() {
-        return this;
-    }
-
-    @Override
-    public PluginCommand getPluginCommand(String name) {
-        return commands.get(name);
-    }
-
-    @Override
-    public Collection<? extends Player> getOnlinePlayers() {
-        return people.values().stream().filter(Person::isOnline).toList();
-    }
-
-    @Override
-    public boolean getOnlineMode() {
-        return false;
-    }
-
-    @Override
-    public String getVersion() {
-        return "stand-in";
-    }
-
-    @Override
-    public String getName() {
-        return "Stand-in";
-    }
+    void print(String who, String text) { out.println("[" + who + "] " + text.replace('§', '&')); }
+    void print(String who, Component text) { print(who, AMPERSAND.serialize(text)); }
+    public List<Person> getOnlinePlayers() { return people.values().stream().filter(Person::isOnline).toList(); }
 
     /** An online player by exact name, ignoring case, or else by name prefix. */
-    @Override
-    public Player getPlayer(String name) {
-        List<Person> online = people.values().stream().filter(Person::isOnline).toList();
-        for (Person player : online) if (player.getName().equalsIgnoreCase(name)) return player;
-        for (Person player : online) if (player.getName().toLowerCase().startsWith(name.toLowerCase())) return player;
+    public Person getPlayer(String name) {
+        for (Person player : getOnlinePlayers()) if (player.getName().equalsIgnoreCase(name)) return player;
+        for (Person player : getOnlinePlayers()) if (player.getName().toLowerCase().startsWith(name.toLowerCase())) return player;
         return null;
     }
 
-    @Override
-    public Player getPlayer(UUID id) {
+    public Person getPlayer(UUID id) {
         return getOnlinePlayers().stream().filter(player -> player.getUniqueId().equals(id)).findFirst().orElse(null);
     }
 
     /** Answers for any name; hasPlayedBefore is false for a name never seen. */
-    @Override
-    public OfflinePlayer getOfflinePlayer(String name) {
+    public Person getOfflinePlayer(String name) {
         return people.values().stream().filter(player -> player.getName().equalsIgnoreCase(name)).findFirst().orElse(new Person(this, name));
     }
 
-    @Override
-    public OfflinePlayer getOfflinePlayer(UUID id) {
+    public Person getOfflinePlayer(UUID id) {
         return people.values().stream().filter(player -> player.getUniqueId().equals(id)).findFirst().orElse(null);
     }
 
-    @Override
+    /** Every online player and the console get the message. */
     public int broadcast(Component message) {
-        Collection<? extends Player> online = getOnlinePlayers();
-        online.forEach(player -> player.sendMessage(message));
+        getOnlinePlayers().forEach(player -> player.sendMessage(message));
         console.sendMessage(message);
-        return online.size();
+        return getOnlinePlayers().size();
     }
 
-    @Override
-    public Inventory createInventory(InventoryHolder owner, int size, Component title) {
-        return new Menu(size, title);
-    }
+    public Menu createInventory(int size, Component title) { return new Menu(size, title); }
+    @Override public PluginManager getPluginManager() { return this; }
+    @Override public ServicesManager getServicesManager() { return this; }
+    @Override public PluginCommand getPluginCommand(String name) { return commands.get(name); }
+    @Override public Plugin getPlugin(String name) { return plugins.get(name); }
 
-    @Override
-    public Plugin getPlugin(String name) {
-        return plugins.get(name);
-    }
-
-    @Override
-    public void registerEvents(Listener listener, Plugin plugin) {
+    @Override public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
-            if (method.isAnnotationPresent(EventHandler.class)) handlers.add(new Object[] {listener, method});
+            if (method.isAnnotationPresent(EventHandler.class)) handlers.add(Map.entry(method, listener));
         }
     }
 
-    @Override
-    public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
-        Object provider = services.get(service);
-        return provider == null ? null : new RegisteredServiceProvider<>(service.cast(provider));
+    @Override public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
+        return services.containsKey(service) ? new RegisteredServiceProvider<>(service.cast(services.get(service))) : null;
     }
 
-    @Override
-    public BukkitTask runTask(Plugin plugin, Runnable runnable) {
-        return runTaskTimer(plugin, runnable, 1, 0);
-    }
+    @Override public BukkitTask runTask(Plugin plugin, Runnable runnable) { return runTaskTimer(plugin, runnable, 1, 0); }
+    @Override public BukkitTask runTaskLater(Plugin plugin, Runnable runnable, long delay) { return runTaskTimer(plugin, runnable, delay, 0); }
 
-    @Override
-    public BukkitTask runTaskLater(Plugin plugin, Runnable runnable, long delay) {
-        return runTaskTimer(plugin, runnable, delay, 0);
-    }
-
-    /** The first run comes after delay ticks (at least one), then every period ticks when period is positive. */
-    @Override
-    public BukkitTask runTaskTimer(Plugin plugin, Runnable runnable, long delay, long period) {
+    /** The first run comes after delay ticks (at least one), then every period ticks while period is positive. */
+    @Override public BukkitTask runTaskTimer(Plugin plugin, Runnable runnable, long delay, long period) {
         Task task = new Task(runnable, tick + Math.max(1, delay), period);
         tasks.add(task);
         return task;
@@ -397,28 +280,6 @@ public final class Host implements Server, PluginManager, ServicesManager, Bukki
             this.period = period;
         }
 
-        @Override
-        public void cancel() {
-            cancelled = true;
-        }
-    }
-
-    /** Vault's economy here: balances in memory, each starting at 0. */
-    private static final class Bank implements Economy {
-        private final Map<UUID, Double> balances = new HashMap<>();
-
-        @Override
-        public boolean has(OfflinePlayer player, double amount) {
-            return balances.getOrDefault(player.getUniqueId(), 0.0) >= amount;
-        }
-
-        @Override
-        public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
-            return deposit(player, -amount);
-        }
-
-        EconomyResponse deposit(OfflinePlayer player, double amount) {
-            return new EconomyResponse(balances.merge(player.getUniqueId(), amount, Double::sum));
-        }
+        @Override public void cancel() { cancelled = true; }
     }
 }

@@ -16,13 +16,6 @@ final class Menu implements Inventory, InventoryView {
         this.items = new ItemStack[size];
     }
 
-    @Override
-    public Component title() {
-        return title;
-    }
-
-    @Override
-    public void setItem(int index, ItemStack item) {
-        items[index] = item;
-    }
+    @Override public Component title() { return title; }
+    @Override public void setItem(int index, ItemStack item) { items[index] = item; }
 }

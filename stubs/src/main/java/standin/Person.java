@@ -30,74 +30,29 @@ final class Person implements Player {
         this.name = name;
     }
 
-    @Override
-    public String getName() {
-        return name;
-    }
-
+    @Override public String getName() { return name; }
     /** As an offline-mode server derives it, so the same name keeps its UUID across starts. */
-    @Override
-    public UUID getUniqueId() {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
-    }
+    @Override public UUID getUniqueId() { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()); }
+    @Override public boolean isOnline() { return online; }
+    @Override public boolean hasPlayedBefore() { return played; }
+    @Override public boolean hasPermission(String node) { return op || permissions.contains(node); }
+    @Override public void sendMessage(String message) { host.print(name, message); }
+    @Override public void sendMessage(Component message) { host.print(name, message); }
 
-    @Override
-    public boolean isOnline() {
-        return online;
-    }
-
-    @Override
-    public boolean hasPlayedBefore() {
-        return played;
-    }
-
-    @Override
-    public boolean hasPermission(String node) {
-        return op || permissions.contains(node);
-    }
-
-    @Override
-    public void sendMessage(String message) {
-        host.print(name, message);
-    }
-
-    @Override
-    public void sendMessage(Component message) {
-        host.print(name, message);
-    }
-
-    @Override
-    public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
+    @Override public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
         host.print(name, "title: " + title + " | subtitle: " + subtitle);
     }
 
-    @Override
-    public void showTitle(Title title) {
+    @Override public void showTitle(Title title) {
         host.print(name, Component.text("title: ").append(title.title()).append(Component.text(" | subtitle: ")).append(title.subtitle()));
     }
 
-    @Override
-    public void playSound(Location location, Sound sound, float volume, float pitch) {
-        host.print(name, "sound: " + sound);
-    }
+    @Override public void playSound(Location location, Sound sound, float volume, float pitch) { host.print(name, "sound: " + sound); }
+    @Override public Location getLocation() { return new Location(); }
+    @Override public boolean performCommand(String command) { return host.dispatch(this, command); }
+    @Override public int getPing() { return ping; }
 
-    @Override
-    public Location getLocation() {
-        return new Location();
-    }
-
-    @Override
-    public boolean performCommand(String command) {
-        return host.dispatch(this, command);
-    }
-
-    @Override
-    public int getPing() {
-        return ping;
-    }
-
-    @Override
-    public InventoryView openInventory(Inventory inventory) {
+    @Override public InventoryView openInventory(Inventory inventory) {
         view = (Menu) inventory;
         host.print(name, Component.text("inventory: ").append(view.title));
         for (int slot = 0; slot < view.items.length; slot++) {

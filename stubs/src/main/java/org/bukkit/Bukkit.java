@@ -1,4 +1,4 @@
-// Stand-in for Paper's Bukkit: static access to the one running server (standin.Host).
+// Stand-in for Paper's Bukkit: static access to the one running server, standin.Host.
 package org.bukkit;
 
 import java.util.Collection;
@@ -12,65 +12,24 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
+import standin.Host;
+
 public final class Bukkit {
-    private static Server server;
+    private static Host server;
 
-    private Bukkit() {
-    }
-
-    public static Server getServer() {
-        return server;
-    }
-
-    public static void setServer(Server server) {
-        Bukkit.server = server;
-    }
-
-    public static BukkitScheduler getScheduler() {
-        return server.getScheduler();
-    }
-
-    public static PluginManager getPluginManager() {
-        return server.getPluginManager();
-    }
-
-    public static Collection<? extends Player> getOnlinePlayers() {
-        return server.getOnlinePlayers();
-    }
-
-    public static boolean getOnlineMode() {
-        return server.getOnlineMode();
-    }
-
-    public static String getVersion() {
-        return server.getVersion();
-    }
-
-    public static String getName() {
-        return server.getName();
-    }
-
-    public static Player getPlayer(String name) {
-        return server.getPlayer(name);
-    }
-
-    public static Player getPlayer(UUID id) {
-        return server.getPlayer(id);
-    }
-
-    public static OfflinePlayer getOfflinePlayer(String name) {
-        return server.getOfflinePlayer(name);
-    }
-
-    public static OfflinePlayer getOfflinePlayer(UUID id) {
-        return server.getOfflinePlayer(id);
-    }
-
-    public static int broadcast(Component message) {
-        return server.broadcast(message);
-    }
-
-    public static Inventory createInventory(InventoryHolder owner, int size, Component title) {
-        return server.createInventory(owner, size, title);
-    }
+    private Bukkit() { }
+    public static Server getServer() { return server; }
+    public static void setServer(Server server) { Bukkit.server = (Host) server; }
+    public static BukkitScheduler getScheduler() { return server; }
+    public static PluginManager getPluginManager() { return server; }
+    public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
+    public static boolean getOnlineMode() { return false; }
+    public static String getVersion() { return "stand-in"; }
+    public static String getName() { return "Stand-in"; }
+    public static Player getPlayer(String name) { return server.getPlayer(name); }
+    public static Player getPlayer(UUID id) { return server.getPlayer(id); }
+    public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
+    public static OfflinePlayer getOfflinePlayer(UUID id) { return server.getOfflinePlayer(id); }
+    public static int broadcast(Component message) { return server.broadcast(message); }
+    public static Inventory createInventory(InventoryHolder owner, int size, Component title) { return server.createInventory(size, title); }
 }

@@ -5,10 +5,7 @@ import java.util.UUID;
 
 public interface OfflinePlayer {
     UUID getUniqueId();
-
     String getName();
-
     boolean isOnline();
-
     boolean hasPlayedBefore();
 }

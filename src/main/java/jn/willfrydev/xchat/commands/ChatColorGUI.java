@@ -23,9 +23,8 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * /chatcolor opens the colour menu and /chatcolorshop the shop, one slot per colour under
- * "chatcolor.colors" in config.yml, in that order. The listener and the executor are separate
- * instances, so a click is recognised by the view's title alone.
+ * The colour menu and shop. The listener and the executor are separate instances, so a click is
+ * recognised by the view's title.
  */
 public class ChatColorGUI implements CommandExecutor, Listener {
 
@@ -105,9 +104,6 @@ public class ChatColorGUI implements CommandExecutor, Listener {
         sendMessage(player, "chatcolor.purchased", name);
     }
 
-    /**
-     * A colour is owned when it was bought or the player has xchat.chatcolor.<name>.
-     */
     private boolean owns(Player player, String name) {
         return player.hasPermission("xchat.chatcolor." + name)
                 || plugin.getUsers().getStringList(player.getUniqueId() + ".purchased-colors").contains(name);

@@ -8,8 +8,7 @@ import org.bukkit.command.CommandSender;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Sends the lines of the list "discord" in extra.yml. WebsiteCommand does the same with another
- * list.
+ * Sends the lines of "discord" in extra.yml.
  */
 public class DiscordCommand implements CommandExecutor {
 

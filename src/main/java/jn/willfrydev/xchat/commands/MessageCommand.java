@@ -14,8 +14,7 @@ import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Sends a private message. The target's entry in getLastMessageSender() lets them answer with
- * /reply, and online SocialSpy users get a copy.
+ * Sends a private message; SocialSpy users get a copy.
  */
 public class MessageCommand implements CommandExecutor {
 
@@ -37,7 +36,6 @@ public class MessageCommand implements CommandExecutor {
             return true;
         }
 
-        // Bukkit.getPlayer only finds online players, so an offline target is not found either.
         Player target = Bukkit.getPlayer(args[0]);
         if (target == null) {
             plugin.sendMessage(player, plugin.getMessages().getString("player-not-found", "&cJugador no encontrado."));

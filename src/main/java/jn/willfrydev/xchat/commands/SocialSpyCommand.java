@@ -9,8 +9,7 @@ import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Toggles whether the player gets a copy of other players' private messages. The set lives in
- * memory only, so it is empty after a restart.
+ * Toggles whether the player gets a copy of other players' private messages.
  */
 public class SocialSpyCommand implements CommandExecutor {
 

@@ -8,8 +8,7 @@ import org.bukkit.command.CommandSender;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * /xchat reload (xchat.admin) reloads the files. Anything else sends the config list
- * "help-message.xchat".
+ * /xchat reload reloads the files; anything else sends the help.
  */
 public class XChatCommand implements CommandExecutor {
 

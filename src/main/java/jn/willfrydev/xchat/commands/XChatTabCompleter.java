@@ -15,8 +15,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * One completer for several commands, told apart by command name. Each list is filtered by what
- * is typed in the last argument.
+ * Completes several commands, told apart by name.
  */
 public class XChatTabCompleter implements TabCompleter {
 

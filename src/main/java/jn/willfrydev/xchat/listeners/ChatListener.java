@@ -15,8 +15,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 /**
- * Filters and formats chat. The event is always cancelled and the line is sent by hand, so that
- * players who ignore the sender don't get it.
+ * Filters and formats chat, and sends it by hand to those who don't ignore the sender.
  */
 public class ChatListener implements Listener {
 
@@ -33,7 +32,6 @@ public class ChatListener implements Listener {
         event.setCancelled(true);
         if (message == null) return;
 
-        // The group's format applies only when Vault chat is hooked and the group has one.
         String format = plugin.getConfig().getString("chat-format.default");
         String prefix = "";
         Chat chat = plugin.getVaultChat();
@@ -46,8 +44,7 @@ public class ChatListener implements Listener {
             format = PlaceholderAPI.setPlaceholders(player, format);
         }
 
-        // The stored colour is a MiniMessage tag such as "<#FF3232>". The player's own text is
-        // inserted as a placeholder, so it adds no tags; '&' codes apply only with xchat.colors.
+        // The player's text goes in as a placeholder, so it adds no tags.
         String colorTag = plugin.getUsers().getString(player.getUniqueId() + ".chatcolor", "");
         Component text = plugin.getMiniMessage().deserialize(colorTag + "<message>", player.hasPermission("xchat.colors")
                 ? Placeholder.component("message", plugin.getLegacySerializer().deserialize(message))

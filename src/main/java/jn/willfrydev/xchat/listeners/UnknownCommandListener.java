@@ -19,7 +19,6 @@ public class UnknownCommandListener implements Listener {
 
     @EventHandler
     public void onUnknownCommand(UnknownCommandEvent event) {
-        // The command line has no slash; %command% is its first word.
         String command = event.getCommandLine().split(" ")[0];
         String message = plugin.getMessages().getString("prefix", "") + plugin.getMessages().getString("unknown-command").replace("%command%", command);
         event.message(plugin.getLegacySerializer().deserialize(message));

@@ -14,8 +14,7 @@ import jn.willfrydev.xchat.XChat;
 import org.bukkit.configuration.file.FileConfiguration;
 
 /**
- * Keeps, per player UUID, the set of ignored UUIDs. They are stored in users.yml under
- * "<uuid>.ignored", and every change is saved at once.
+ * Per player UUID, the set of ignored UUIDs, kept in users.yml under "<uuid>.ignored".
  */
 public class IgnoreManager {
 
@@ -27,9 +26,7 @@ public class IgnoreManager {
         load();
     }
 
-    /**
-     * Replaces the sets in memory with those in users.yml. Every top-level key there is a UUID.
-     */
+    // Every top-level key of users.yml is a player UUID.
     public void load() {
         ignoredPlayers.clear();
         FileConfiguration users = plugin.getUsers();
@@ -39,9 +36,6 @@ public class IgnoreManager {
         }
     }
 
-    /**
-     * An empty set removes the key, so users.yml keeps no empty lists.
-     */
     public void save() {
         for (Map.Entry<UUID, Set<UUID>> entry : ignoredPlayers.entrySet()) {
             List<String> ignored = entry.getValue().stream().map(UUID::toString).collect(Collectors.toList());
@@ -60,15 +54,12 @@ public class IgnoreManager {
         save();
     }
 
-    /**
-     * Never null: a player who ignores nobody gets an empty set.
-     */
     public Set<UUID> getIgnoredPlayers(UUID player) {
         return ignoredPlayers.getOrDefault(player, Collections.emptySet());
     }
 
     /**
-     * Whether player ignores target, so that target's chat and private messages don't reach player.
+     * Whether player ignores target.
      */
     public boolean isIgnoring(UUID player, UUID target) {
         return getIgnoredPlayers(player).contains(target);

@@ -13,9 +13,7 @@ import org.bukkit.entity.Player;
 public final class PlaceholderAPI {
     private static final Pattern PLACEHOLDER = Pattern.compile("%([^%_]+)_([^%]+)%");
     private static final Map<String, PlaceholderExpansion> EXPANSIONS = new HashMap<>();
-
-    private PlaceholderAPI() {
-    }
+    private PlaceholderAPI() { }
 
     /** An unknown identifier, or an expansion that answers null, leaves the placeholder as it is. */
     public static String setPlaceholders(Player player, String text) {
@@ -30,7 +28,5 @@ public final class PlaceholderAPI {
     }
 
     /** Used by PlaceholderExpansion.register. */
-    public static void register(PlaceholderExpansion expansion) {
-        EXPANSIONS.put(expansion.getIdentifier().toLowerCase(), expansion);
-    }
+    public static void register(PlaceholderExpansion expansion) { EXPANSIONS.put(expansion.getIdentifier().toLowerCase(), expansion); }
 }

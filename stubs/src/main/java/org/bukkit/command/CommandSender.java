@@ -5,8 +5,6 @@ import net.kyori.adventure.audience.Audience;
 
 public interface CommandSender extends Audience {
     void sendMessage(String message);
-
     String getName();
-
     boolean hasPermission(String name);
 }

@@ -9,14 +9,9 @@ import org.bukkit.inventory.InventoryView;
 
 public interface Player extends HumanEntity, OfflinePlayer {
     boolean performCommand(String command);
-
     int getPing();
-
     void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
-
     void playSound(Location location, Sound sound, float volume, float pitch);
-
     Location getLocation();
-
     InventoryView openInventory(Inventory inventory);
 }

@@ -11,18 +11,9 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class ItemStack {
     private final Material type;
     private ItemMeta meta = new Meta();
-
-    public ItemStack(Material type) {
-        this.type = type;
-    }
-
-    public Material getType() {
-        return type;
-    }
-
-    public ItemMeta getItemMeta() {
-        return meta;
-    }
+    public ItemStack(Material type) { this.type = type; }
+    public Material getType() { return type; }
+    public ItemMeta getItemMeta() { return meta; }
 
     public boolean setItemMeta(ItemMeta meta) {
         this.meta = meta;
@@ -33,24 +24,12 @@ public class ItemStack {
         private Component displayName;
         private List<Component> lore;
 
-        @Override
-        public Component displayName() {
-            return displayName;
-        }
+        @Override public Component displayName() { return displayName; }
 
-        @Override
-        public void displayName(Component displayName) {
-            this.displayName = displayName;
-        }
+        @Override public void displayName(Component displayName) { this.displayName = displayName; }
 
-        @Override
-        public List<Component> lore() {
-            return lore;
-        }
+        @Override public List<Component> lore() { return lore; }
 
-        @Override
-        public void lore(List<? extends Component> lore) {
-            this.lore = List.copyOf(lore);
-        }
+        @Override public void lore(List<? extends Component> lore) { this.lore = List.copyOf(lore); }
     }
 }

@@ -6,10 +6,7 @@ import java.util.logging.Logger;
 
 public interface Plugin {
     File getDataFolder();
-
     Logger getLogger();
-
     PluginDescriptionFile getDescription();
-
     boolean isEnabled();
 }

@@ -9,21 +9,10 @@ import org.yaml.snakeyaml.Yaml;
 public final class PluginDescriptionFile {
     private final Map<String, Object> yaml;
 
-    public PluginDescriptionFile(InputStream stream) {
-        this.yaml = new Yaml().load(stream);
-    }
-
-    public String getName() {
-        return (String) yaml.get("name");
-    }
-
-    public String getVersion() {
-        return String.valueOf(yaml.get("version"));
-    }
-
-    public String getMain() {
-        return (String) yaml.get("main");
-    }
+    public PluginDescriptionFile(InputStream stream) { this.yaml = new Yaml().load(stream); }
+    public String getName() { return (String) yaml.get("name"); }
+    public String getVersion() { return String.valueOf(yaml.get("version")); }
+    public String getMain() { return (String) yaml.get("main"); }
 
     /** Each command's properties, such as its aliases, by command name. */
     @SuppressWarnings("unchecked")

@@ -5,6 +5,5 @@ import org.bukkit.event.Listener;
 
 public interface PluginManager {
     Plugin getPlugin(String name);
-
     void registerEvents(Listener listener, Plugin plugin);
 }

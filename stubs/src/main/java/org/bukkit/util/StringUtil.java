@@ -4,8 +4,7 @@ package org.bukkit.util;
 import java.util.Collection;
 
 public final class StringUtil {
-    private StringUtil() {
-    }
+    private StringUtil() { }
 
     /** Adds to collection each original that starts with token, ignoring case. */
     public static <T extends Collection<? super String>> T copyPartialMatches(String token, Iterable<String> originals, T collection) {

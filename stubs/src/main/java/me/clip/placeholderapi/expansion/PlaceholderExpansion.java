@@ -7,14 +7,9 @@ import org.bukkit.entity.Player;
 
 public abstract class PlaceholderExpansion {
     public abstract String getIdentifier();
-
     public abstract String getAuthor();
-
     public abstract String getVersion();
-
-    public String onPlaceholderRequest(Player player, String params) {
-        return null;
-    }
+    public String onPlaceholderRequest(Player player, String params) { return null; }
 
     public boolean register() {
         PlaceholderAPI.register(this);

@@ -5,6 +5,5 @@ import org.bukkit.OfflinePlayer;
 
 public interface Economy {
     boolean has(OfflinePlayer player, double amount);
-
     EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
 }

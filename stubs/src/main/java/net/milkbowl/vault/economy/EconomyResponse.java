@@ -4,7 +4,5 @@ package net.milkbowl.vault.economy;
 public class EconomyResponse {
     public final double balance;
 
-    public EconomyResponse(double balance) {
-        this.balance = balance;
-    }
+    public EconomyResponse(double balance) { this.balance = balance; }
 }

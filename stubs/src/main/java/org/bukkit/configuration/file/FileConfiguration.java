@@ -36,9 +36,7 @@ public abstract class FileConfiguration implements Configuration {
         return value == null && defaults != null ? defaults.get(path) : value;
     }
 
-    public boolean isSet(String path) {
-        return find(map, path) != null;
-    }
+    public boolean isSet(String path) { return find(map, path) != null; }
 
     @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
@@ -56,38 +54,19 @@ public abstract class FileConfiguration implements Configuration {
         defaults.set(path, value);
     }
 
-    public void setDefaults(Configuration defaults) {
-        this.defaults = (FileConfiguration) defaults;
-    }
-
-    public String getString(String path) {
-        return getString(path, null);
-    }
+    public void setDefaults(Configuration defaults) { this.defaults = (FileConfiguration) defaults; }
+    public String getString(String path) { return getString(path, null); }
 
     public String getString(String path, String def) {
         Object value = get(path);
         return value == null ? def : value.toString();
     }
 
-    public boolean getBoolean(String path) {
-        return getBoolean(path, false);
-    }
-
-    public boolean getBoolean(String path, boolean def) {
-        return get(path) instanceof Boolean value ? value : def;
-    }
-
-    public int getInt(String path, int def) {
-        return get(path) instanceof Number value ? value.intValue() : def;
-    }
-
-    public long getLong(String path) {
-        return get(path) instanceof Number value ? value.longValue() : 0;
-    }
-
-    public double getDouble(String path) {
-        return get(path) instanceof Number value ? value.doubleValue() : 0;
-    }
+    public boolean getBoolean(String path) { return getBoolean(path, false); }
+    public boolean getBoolean(String path, boolean def) { return get(path) instanceof Boolean value ? value : def; }
+    public int getInt(String path, int def) { return get(path) instanceof Number value ? value.intValue() : def; }
+    public long getLong(String path) { return get(path) instanceof Number value ? value.longValue() : 0; }
+    public double getDouble(String path) { return get(path) instanceof Number value ? value.doubleValue() : 0; }
 
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
@@ -103,8 +82,7 @@ public abstract class FileConfiguration implements Configuration {
         return result;
     }
 
-    @Override
-    public Set<String> getKeys(boolean deep) {
+    @Override public Set<String> getKeys(boolean deep) {
         Set<String> keys = new LinkedHashSet<>();
         map.keySet().forEach(key -> keys.add(String.valueOf(key)));
         return keys;

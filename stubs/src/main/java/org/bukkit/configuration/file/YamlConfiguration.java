@@ -27,7 +27,5 @@ public class YamlConfiguration extends FileConfiguration {
         return config;
     }
 
-    public YamlConfigurationOptions options() {
-        return new YamlConfigurationOptions(this);
-    }
+    public YamlConfigurationOptions options() { return new YamlConfigurationOptions(this); }
 }

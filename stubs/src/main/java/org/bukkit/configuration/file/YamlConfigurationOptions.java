@@ -4,9 +4,7 @@ package org.bukkit.configuration.file;
 public class YamlConfigurationOptions {
     private final FileConfiguration config;
 
-    YamlConfigurationOptions(FileConfiguration config) {
-        this.config = config;
-    }
+    YamlConfigurationOptions(FileConfiguration config) { this.config = config; }
 
     public YamlConfigurationOptions header(String header) {
         config.header = header;

@@ -3,33 +3,18 @@ package org.bukkit.event.command;
 
 import net.kyori.adventure.text.Component;
 
-import org.bukkit.command.CommandSender;
 import org.bukkit.event.Event;
 
 public class UnknownCommandEvent extends Event {
-    private final CommandSender sender;
     private final String commandLine;
     private Component message;
 
-    public UnknownCommandEvent(CommandSender sender, String commandLine, Component message) {
-        this.sender = sender;
+    public UnknownCommandEvent(String commandLine, Component message) {
         this.commandLine = commandLine;
         this.message = message;
     }
 
-    public CommandSender getSender() {
-        return sender;
-    }
-
-    public String getCommandLine() {
-        return commandLine;
-    }
-
-    public Component message() {
-        return message;
-    }
-
-    public void message(Component message) {
-        this.message = message;
-    }
+    public String getCommandLine() { return commandLine; }
+    public Component message() { return message; }
+    public void message(Component message) { this.message = message; }
 }

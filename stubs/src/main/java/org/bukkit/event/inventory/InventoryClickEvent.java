@@ -16,15 +16,7 @@ public class InventoryClickEvent extends Event {
         this.slot = slot;
     }
 
-    public InventoryView getView() {
-        return view;
-    }
-
-    public HumanEntity getWhoClicked() {
-        return who;
-    }
-
-    public int getSlot() {
-        return slot;
-    }
+    public InventoryView getView() { return view; }
+    public HumanEntity getWhoClicked() { return who; }
+    public int getSlot() { return slot; }
 }

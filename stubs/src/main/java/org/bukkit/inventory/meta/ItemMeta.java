@@ -7,10 +7,7 @@ import net.kyori.adventure.text.Component;
 
 public interface ItemMeta {
     Component displayName();
-
     void displayName(Component displayName);
-
     List<Component> lore();
-
     void lore(List<? extends Component> lore);
 }

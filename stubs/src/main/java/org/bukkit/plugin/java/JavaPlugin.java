@@ -32,11 +32,8 @@ public abstract class JavaPlugin implements Plugin {
         this.logger = logger;
     }
 
-    public void onEnable() {
-    }
-
-    public void onDisable() {
-    }
+    public void onEnable() { }
+    public void onDisable() { }
 
     /** Calls onEnable or onDisable. */
     public final void setEnabled(boolean enabled) {
@@ -45,37 +42,13 @@ public abstract class JavaPlugin implements Plugin {
         else onDisable();
     }
 
-    @Override
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public Server getServer() {
-        return server;
-    }
-
-    @Override
-    public PluginDescriptionFile getDescription() {
-        return description;
-    }
-
-    @Override
-    public File getDataFolder() {
-        return dataFolder;
-    }
-
-    @Override
-    public Logger getLogger() {
-        return logger;
-    }
-
-    public PluginCommand getCommand(String name) {
-        return server.getPluginCommand(name);
-    }
-
-    public InputStream getResource(String name) {
-        return getClass().getClassLoader().getResourceAsStream(name);
-    }
+    @Override public boolean isEnabled() { return enabled; }
+    public Server getServer() { return server; }
+    @Override public PluginDescriptionFile getDescription() { return description; }
+    @Override public File getDataFolder() { return dataFolder; }
+    @Override public Logger getLogger() { return logger; }
+    public PluginCommand getCommand(String name) { return server.getPluginCommand(name); }
+    public InputStream getResource(String name) { return getClass().getClassLoader().getResourceAsStream(name); }
 
     /** Copies a resource of the plug-in into its data folder, keeping an existing file unless replace. */
     public void saveResource(String name, boolean replace) {
@@ -90,9 +63,7 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    public void saveDefaultConfig() {
-        saveResource("config.yml", false);
-    }
+    public void saveDefaultConfig() { saveResource("config.yml", false); }
 
     public FileConfiguration getConfig() {
         if (config == null) reloadConfig();
