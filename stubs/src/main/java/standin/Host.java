@@ -143,7 +143,7 @@ public final class Host implements Server, PluginManager, ServicesManager, Bukki
             case "tab" -> {
                 String[] parts = line.split(" ", 3)[2].substring(1).split(" ", -1);
                 PluginCommand command = commands.get(parts[0].toLowerCase());
-                print(words[1], "tab: " + (command == null || command.getTabCompleter() == null ? null : command.getTabCompleter()
+                print(words[1], "tab: " + (command == null || command.getTabCompleter() == null || parts.length < 2 ? null : command.getTabCompleter()
                         .onTabComplete(person(words[1]), command, parts[0], Arrays.copyOfRange(parts, 1, parts.length))));
             }
             case "click" -> {
