@@ -246,7 +246,7 @@ public final class XChat extends JavaPlugin {
         if (!messagesFile.exists()) {
             saveResource("messages.yml", false);
         }
-        messagesConfig = YamlConfiguration.loadConfiguration(messagesFile);
+        loadMessagesConfig();
     }
 
     /**
@@ -269,7 +269,7 @@ public final class XChat extends JavaPlugin {
         if (!extraFile.exists()) {
             saveResource("extra.yml", false);
         }
-        extraConfig = YamlConfiguration.loadConfiguration(extraFile);
+        loadExtraConfig();
     }
 
     public void loadExtraConfig() {

@@ -74,6 +74,10 @@ class XChatTest {
         Files.writeString(data("users.yml"), "");
         plugin.setEnabled(false);
         has(Files.readString(data("users.yml")), Bukkit.getPlayer("Alice").getUniqueId().toString());
+        Files.writeString(data("messages.yml"), "");
+        Files.writeString(data("extra.yml"), "");
+        start(true);
+        has(run("join Alice", "Alice /ping", "Alice /discord"), "Tu ping", "[Alice] &9&lDiscord");
     }
 
     @Test
@@ -151,7 +155,7 @@ class XChatTest {
     @Test
     void filterRules() {
         has(run("join Alice", "join Bob", "Alice uno", "Alice dos"), "Espera &f3 &csegundos");
-        has(run("perm Alice xchat.bypass.antispam", "Alice tres", "Alice TRES", "Alice a     b", "Alice &ahola", "Alice eres idiota", "Alice mira http",
+        has(run("perm Alice xchat.bypass.antispam", "Alice tres", "Alice TRES", "Alice a      b", "Alice &ahola", "Alice eres idiota", "Alice mira http",
                 "Alice entra a 1.2.3.4"), "No repitas", "tantos espacios", "códigos de color", "lenguaje", "publicidad.\n[Alice] &b&lxChat &8&l| &cNo se permite");
         has(run("perm Alice xchat.bypass.antiswear", "Alice eres idiota"), "[Bob] &7Alice &8» &reres idiota");
     }

@@ -71,9 +71,9 @@ public class FilterManager {
 
         if (config.getBoolean("modules.anti-space-spam.enabled") && !player.hasPermission("xchat.bypass.spacespam")) {
             int maxSpaces = config.getInt("modules.anti-space-spam.max-consecutive-spaces", 5);
-            // The limit is built into the regex. With 5, five or more whitespace characters in a
+            // The limit is built into the regex. With 5, six or more whitespace characters in a
             // row, tabs included, are rejected.
-            if (message.matches(".*\\s{" + maxSpaces + ",}.*")) {
+            if (message.matches(".*\\s{" + (maxSpaces + 1) + ",}.*")) {
                 plugin.sendMessage(player, plugin.getMessages().getString("anti-spam.space-spam"));
                 return null;
             }
