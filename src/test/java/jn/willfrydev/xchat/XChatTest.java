@@ -64,8 +64,6 @@ class XChatTest {
         return PlaceholderAPI.setPlaceholders(Bukkit.getPlayer("Alice"), "%xchat_currentcolor%");
     }
 
-    // J1, J2
-
     @Test
     void enableWritesFilesAndRegistersCommandsAndDisableSavesIgnores() throws Exception {
         for (String name : new String[] {"config.yml", "messages.yml", "extra.yml", "users.yml"}) assertTrue(Files.exists(data(name)), name);
@@ -86,8 +84,6 @@ class XChatTest {
         Files.writeString(data("messages.yml"), Files.readString(data("messages.yml")).replace("Tu ping", "Latencia"));
         has(run("op Alice", "Alice /xchat reload", "Alice /ping"), "Configuración recargada", "Latencia");
     }
-
-    // J3-J6
 
     @Test
     void ignoreAddListRemoveAndErrors() {
@@ -111,8 +107,6 @@ class XChatTest {
                 "No tienes a nadie", "Jugador no encontrado", "No tienes permisos");
         assertFalse(has(run("Bob /ignore add Alice", "Alice /msg Bob hola"), "[Alice] &b&lxChat &8&l| &cBob te está ignorando.").contains("[Bob] &7["));
     }
-
-    // J7-J13, J17
 
     @Test
     void announceLiveDiscordWebsite() {
@@ -142,8 +136,6 @@ class XChatTest {
                 "tab: [all, Alice, Bob]", "tab: [stop]", "tab: [add]");
     }
 
-    // J18-J20
-
     @Test
     void chatInFormatsAndIgnored() {
         has(run("join Alice", "join Bob", "wait 0.6"), "[Alice] &b¡Bienvenido al servidor, &fAlice&b!");
@@ -164,8 +156,6 @@ class XChatTest {
     void unknownCommand() {
         has(run("join Alice", "Alice /nosuchcommand x"), "[Alice] &b&lxChat &8&l| &cEl comando &f/nosuchcommand &cno existe.");
     }
-
-    // J14-J16, J21
 
     @Test
     void shopBuysAndMenuChoosesColour() {
