@@ -197,9 +197,9 @@ public final class XChat extends JavaPlugin {
         getCommand("website").setExecutor(new WebsiteCommand(this));
 
         // Comandos de Chat Color
-        ChatColorGUI guiManager = new ChatColorGUI(this);
-        getCommand("chatcolor").setExecutor(guiManager);
-        getCommand("chatcolorshop").setExecutor(guiManager);
+        ChatColorGUI chatColorGUI = new ChatColorGUI(this);
+        getCommand("chatcolor").setExecutor(chatColorGUI);
+        getCommand("chatcolorshop").setExecutor(chatColorGUI);
         getCommand("chatcoloradmin").setExecutor(new ChatColorAdminCommand(this));
 
         // Autocompletado

@@ -38,7 +38,7 @@ public class ChatColorAdminCommand implements CommandExecutor {
             }
 
             // Setting null removes the key, and the player falls back to the default colour.
-            plugin.getUsers().set(target.getUniqueId().toString() + ".chatcolor", null);
+            plugin.getUsers().set(target.getUniqueId() + ".chatcolor", null);
             plugin.saveUsers();
             plugin.sendMessage(target, "&a¡Has restablecido tu color de chat al valor por defecto!");
             sender.sendMessage("§aSe ha restablecido el color de chat de " + target.getName() + ".");
@@ -62,10 +62,9 @@ public class ChatColorAdminCommand implements CommandExecutor {
                 return true;
             }
 
-            String uuidStr = target.getUniqueId().toString();
             // Stores the MiniMessage tag rather than the name. For example, "rojo" stores
             // "<#FF3232>".
-            plugin.getUsers().set(uuidStr + ".chatcolor", miniMessageColor);
+            plugin.getUsers().set(target.getUniqueId() + ".chatcolor", miniMessageColor);
             plugin.saveUsers();
 
             plugin.sendMessage(target, "&a¡Tu color de chat ha sido actualizado a " + colorName + "!");

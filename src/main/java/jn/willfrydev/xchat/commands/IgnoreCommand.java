@@ -41,11 +41,10 @@ public class IgnoreCommand implements CommandExecutor, TabCompleter {
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
         // Ignores are keyed by player UUID, so the console is refused.
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage("Este comando solo puede ser usado por jugadores.");
             return true;
         }
-        Player player = (Player) sender;
 
         if (args.length == 0 || args[0].equalsIgnoreCase("help")) {
             sendConfigList(player, "help-message.ignore");
